@@ -105,6 +105,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         this.appId = appId;
         this.handler = handler;
         this.mEglBase = EglBase.create();
+        ARNetUtil.init(context.getApplicationContext());
 
         // The returned path is discarded. This call is kept only for its side effect, which is
         // creating the app-specific external files directory.
@@ -439,6 +440,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         synchronized (this) {
             if (mDefaultRtcChannel == null) {
                 mDefaultRtcChannel = new RtcChannelImpl();
+                mDefaultRtcChannel.initialize(this, nativeGetDefaultRtcChannel());
             }
         }
         return ret;
@@ -785,10 +787,10 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
      */
     @Override
     public int setupRemoteVideo(VideoCanvas remote) {
-        if (TextUtils.isEmpty(remote.uid)) {
+        if (remote == null) {
             return -1;
         }
-        if (remote == null) {
+        if (TextUtils.isEmpty(remote.uid)) {
             return -1;
         }
         if (remote.view != null) {

@@ -1,0 +1,4 @@
+package org.ar.rtc.video;
+
+public class ARVideoFrame {
+}
