@@ -1,6 +1,9 @@
 package org.ar.rtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -43,5 +46,22 @@ public class ChannelTest extends EngineTest {
         RtcEngine.destroy();
         engine = (RtcEngineImpl) RtcEngine.create(app, tooLong.substring(0, 33), handler);
         assertEquals(101, engine.joinChannel(null, "room", null, "u1"));
+    }
+
+    @Test
+    public void channelsAreReusedAndTheDefaultOneIsKept() {
+        RtcChannel side = engine.createRtcChannel("side");
+        assertEquals("side", side.channelId());
+        assertSame(side, engine.createRtcChannel("side"));
+        assertNull(engine.createRtcChannel(""));
+
+        engine.joinChannel(null, "room", null, "u1");
+        RtcChannel room = engine.createRtcChannel("room");
+        assertSame(room, engine.createRtcChannel("room"));
+        assertEquals(-102, engine.destroyRtcChannel(""));
+        assertEquals(-5, engine.destroyRtcChannel("room"));
+        assertEquals(0, engine.destroyRtcChannel("side"));
+        assertNotSame(side, engine.createRtcChannel("side"));
+        engine.leaveChannel();
     }
 }
