@@ -10,7 +10,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.ar.rtc.video.VideoCanvas;
@@ -35,9 +34,7 @@ public class EventsTest extends EngineTest {
 
     @Test
     public void userOfflineReachesTheAppAndReleasesTheUsersView() throws Exception {
-        Field field = RtcEngineImpl.class.getDeclaredField("engineEventHandler");
-        field.setAccessible(true);
-        IRtcEngineEventHandler bridge = (IRtcEngineEventHandler) field.get(engine);
+        IRtcEngineEventHandler bridge = (IRtcEngineEventHandler) field(engine, "engineEventHandler");
         TrackedView remote = new TrackedView();
         engine.setupRemoteVideo(new VideoCanvas(remote, 1, "r1"));
 

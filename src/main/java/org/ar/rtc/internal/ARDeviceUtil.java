@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
-import android.os.Process;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -39,8 +38,9 @@ public class ARDeviceUtil implements Application.ActivityLifecycleCallbacks {
 
     /** The app's memory (proportional set size) in KB. */
     public int getProcessMemUsage() {
-        Debug.MemoryInfo[] infos = getActivityManager().getProcessMemoryInfo(new int[]{Process.myPid()});
-        return infos.length > 0 ? infos[0].getTotalPss() : 0;
+        Debug.MemoryInfo info = new Debug.MemoryInfo();
+        Debug.getMemoryInfo(info);
+        return info.getTotalPss();
     }
 
     /** The share of the device's memory in use. */
@@ -113,7 +113,7 @@ public class ARDeviceUtil implements Application.ActivityLifecycleCallbacks {
 
     /** The app's user and system time, in clock ticks, from /proc/self/stat. */
     private static long readAppCpuTime() {
-        String line = readFirstLine("/proc/" + Process.myPid() + "/stat");
+        String line = readFirstLine("/proc/self/stat");
         // The fields after the command name, which is in parentheses: utime and stime are the
         // 12th and 13th of them.
         String[] fields = line.substring(line.lastIndexOf(')') + 2).split("\\s+");
