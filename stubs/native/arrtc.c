@@ -72,6 +72,16 @@ static void update_capture(JNIEnv *env) {
     engine.capturing = want;
 }
 
+/* Stops capture and forgets the capturer. */
+static void drop_capturer(JNIEnv *env) {
+    engine.video = 0;
+    update_capture(env);
+    if (engine.capturer) {
+        (*env)->DeleteGlobalRef(env, engine.capturer);
+        engine.capturer = NULL;
+    }
+}
+
 static void joined(JNIEnv *env, jstring channel) {
     copy_string(env, channel, engine.channel.id, sizeof engine.channel.id);
     engine.state = CONNECTED;
@@ -95,11 +105,7 @@ JNIEXPORT jlong JNICALL ENGINE(nativeCreate)(JNIEnv *env, jobject self, jobject 
 }
 
 JNIEXPORT void JNICALL ENGINE(nativeRelease)(JNIEnv *env, jobject self) {
-    engine.video = 0;
-    update_capture(env);
-    if (engine.capturer) {
-        (*env)->DeleteGlobalRef(env, engine.capturer);
-    }
+    drop_capturer(env);
     if (engine.handler) {
         (*env)->DeleteGlobalRef(env, engine.handler);
     }
@@ -205,11 +211,7 @@ JNIEXPORT jint JNICALL ENGINE(nativeSetVideoEncoderConfiguration)(JNIEnv *env, j
 
 JNIEXPORT jint JNICALL ENGINE(nativeEnableVideo)(JNIEnv *env, jobject self, jobject capturer) {
     if (!engine.capturer || !(*env)->IsSameObject(env, engine.capturer, capturer)) {
-        engine.video = 0;
-        update_capture(env);
-        if (engine.capturer) {
-            (*env)->DeleteGlobalRef(env, engine.capturer);
-        }
+        drop_capturer(env);
         engine.capturer = (*env)->NewGlobalRef(env, capturer);
     }
     engine.video = 1;
@@ -218,12 +220,7 @@ JNIEXPORT jint JNICALL ENGINE(nativeEnableVideo)(JNIEnv *env, jobject self, jobj
 }
 
 JNIEXPORT jint JNICALL ENGINE(nativeDisableVideo)(JNIEnv *env, jobject self) {
-    engine.video = 0;
-    update_capture(env);
-    if (engine.capturer) {
-        (*env)->DeleteGlobalRef(env, engine.capturer);
-        engine.capturer = NULL;
-    }
+    drop_capturer(env);
     return 0;
 }
 

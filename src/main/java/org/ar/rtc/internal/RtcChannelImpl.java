@@ -7,11 +7,9 @@ import org.ar.rtc.RtcEngineImpl;
  * A channel object backed by a native channel handle; it has no id until initialize gives it one.
  */
 public class RtcChannelImpl extends RtcChannel {
-    private RtcEngineImpl mRtcEngineImpl = null;
     private long mNativeHandle = 0;
 
     public void initialize(RtcEngineImpl engine, long nativeHandle) {
-        mRtcEngineImpl = engine;
         mNativeHandle = nativeHandle;
     }
 
