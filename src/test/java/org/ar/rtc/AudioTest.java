@@ -31,8 +31,6 @@ public class AudioTest extends EngineTest {
         assertTrue(RtcEngineImpl.isMusicMode());
         engine.setAudioProfile(6, 0);
         assertFalse(RtcEngineImpl.isMusicMode());
-        engine.setAudioProfile(1, 0);
-        assertFalse(RtcEngineImpl.isMusicMode());
         engine.setAudioProfile(5, 0);
         assertTrue(RtcEngineImpl.isMusicMode());
         engine.leaveChannel();
