@@ -74,6 +74,7 @@ public class ARAudioManager {
     }
 
     private void updateAudioDeviceState() {
+        boolean bluetooth = mAudioManager.isBluetoothScoOn();
         Set<AudioDevice> available = new HashSet<>();
         available.add(AudioDevice.SPEAKER_PHONE);
         if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
@@ -82,11 +83,11 @@ public class ARAudioManager {
         if (mHasWiredHeadset) {
             available.add(AudioDevice.WIRED_HEADSET);
         }
-        if (mAudioManager.isBluetoothScoOn()) {
+        if (bluetooth) {
             available.add(AudioDevice.BLUETOOTH);
         }
         AudioDevice selected = mHasWiredHeadset ? AudioDevice.WIRED_HEADSET
-                : mAudioManager.isBluetoothScoOn() ? AudioDevice.BLUETOOTH : mDefaultAudioDevice;
+                : bluetooth ? AudioDevice.BLUETOOTH : mDefaultAudioDevice;
         mAudioManager.setSpeakerphoneOn(selected == AudioDevice.SPEAKER_PHONE);
         if (selected != mSelectedAudioDevice) {
             mSelectedAudioDevice = selected;
