@@ -104,6 +104,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         mContext = new WeakReference<>(context);
         this.appId = appId;
         this.handler = handler;
+        if (handler != null) mRtcHandlers.put(handler, 0);
         this.mEglBase = EglBase.create();
         ARNetUtil.init(context.getApplicationContext());
 
@@ -114,7 +115,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         arDeviceUtil = new ARDeviceUtil(mContext.get(), this);
         // The event bridge is created by a field initializer, and field initializers run before
         // the constructor body, so it is non-null here. Native callbacks arrive on this bridge,
-        // which forwards them to the single handler given at construction. The EglBase context is
+        // which forwards them to every registered handler. The EglBase context is
         // passed in so native rendering can share the same GL context.
         fNativeAppId = nativeCreate(mContext.get(), mEglBase.getEglBaseContext(), appId, mContext.get().getPackageName(), this.engineEventHandler);
         arAudioManager = ARAudioManager.create(context.getApplicationContext());
@@ -160,7 +161,8 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
 
 
     /**
-     * This only registers the handler. The context and appId given here are not applied.
+     * This only registers the handler, which then gets the engine's events too. The context and
+     * appId given here are not applied.
      */
     public void reinitialize(Context context, String appId, IRtcEngineEventHandler handler) {
         this.addHandler(handler);
@@ -296,7 +298,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
                 ARNetUtil.NetworkType networkType = ARNetUtil.getNetworkType();
                 if (mCurNetWorkType == null) {
                     mCurNetWorkType = networkType;
-                    if (handler != null) {
+                    for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                         handler.onNetworkTypeChanged(mCurNetWorkType.type);
                     }
                     notifyNetChanged();
@@ -304,7 +306,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
                 }
                 if (!networkType.name().equals(mCurNetWorkType.name())) {
                     mCurNetWorkType = networkType;
-                    if (handler != null) {
+                    for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                         handler.onNetworkTypeChanged(mCurNetWorkType.type);
                     }
                     notifyNetChanged();
@@ -319,7 +321,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
             // not connected to the internet
             if (!isNoNet) {
                 isNoNet = true;
-                if (handler != null) {
+                for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                     handler.onNetworkTypeChanged(mCurNetWorkType.type);
                 }
                 notifyNetChanged();
@@ -370,6 +372,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         }
 
         handler = null;
+        mRtcHandlers.clear();
         Iterator<Map.Entry<String, VideoCanvas>> entries = m_remote_render_list.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry<String, VideoCanvas> entry = entries.next();
@@ -430,6 +433,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         if (null == optionalInfo) optionalInfo = "";
 
         //网络探测
+        if (arNetWorkThread != null) arNetWorkThread.exit = true;
         arNetWorkThread = new ARNetWorkThread();
         arNetWorkThread.exit = false;
         arNetWorkThread.start();
@@ -736,7 +740,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
                 }
             });
             if (mVideoCapturer != null) {
-                mVideoCapturer.setRtcEngineEventHandler(handler);
+                mVideoCapturer.setRtcEngineEventHandler(engineEventHandler);
                 // Face detection and the local surface are applied here because either may have
                 // been set before any capturer existed.
                 mVideoCapturer.enableFaceDetection(enableFaceDetection);
@@ -750,7 +754,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
             }
 
         } else {
-            mVideoCapturer.setRtcEngineEventHandler(handler);
+            mVideoCapturer.setRtcEngineEventHandler(engineEventHandler);
 
             return nativeEnableVideo(mVideoCapturer);
         }
@@ -963,8 +967,10 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
                 public void onCameraSwitchDone(boolean isCamreaFront) {
                     // After the switch, mirroring is recomputed from the new facing. Mode 0
                     // mirrors only the front camera, mode 1 mirrors only while the front camera is
-                    // active, and any other value disables mirroring.
-                    m_local_video_canvas.getView().setMirror(m_localRenderMirrorMode == 0 ? isCamreaFront : (isCamreaFront && m_localRenderMirrorMode == 1));
+                    // active, and any other value disables mirroring. Without a local view there is
+                    // nothing to mirror.
+                    if (m_local_video_canvas != null && m_local_video_canvas.getView() != null)
+                        m_local_video_canvas.getView().setMirror(m_localRenderMirrorMode == 0 ? isCamreaFront : (isCamreaFront && m_localRenderMirrorMode == 1));
                     controller.countDown();
                 }
 
@@ -1117,7 +1123,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         public void onJoinChannelSuccess(String channel, String uid, int elapsed) {
             super.onJoinChannelSuccess(channel, uid, elapsed);
 
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onJoinChannelSuccess(channel, uid, elapsed);
             }
         }
@@ -1125,7 +1131,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onLocalVideoStateChanged(int localVideoState, int error) {
             super.onLocalVideoStateChanged(localVideoState, error);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onLocalVideoStateChanged(localVideoState, error);
             }
         }
@@ -1133,7 +1139,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onRejoinChannelSuccess(String channel, String uid, int elapsed) {
             super.onRejoinChannelSuccess(channel, uid, elapsed);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onRejoinChannelSuccess(channel, uid, elapsed);
 
             }
@@ -1142,7 +1148,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onConnectionLost() {
             super.onConnectionLost();
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onConnectionLost();
             }
         }
@@ -1150,7 +1156,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onError(int err) {
             super.onError(err);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onError(err);
             }
         }
@@ -1158,7 +1164,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onFirstLocalVideoFrame(int width, int height, int elapsed) {
             super.onFirstLocalVideoFrame(width, height, elapsed);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onFirstLocalVideoFrame(width, height, elapsed);
             }
         }
@@ -1166,7 +1172,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onFirstLocalAudioFrame(int elapsed) {
             super.onFirstLocalAudioFrame(elapsed);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onFirstLocalAudioFrame(elapsed);
             }
         }
@@ -1174,7 +1180,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onTokenPrivilegeWillExpire(String token) {
             super.onTokenPrivilegeWillExpire(token);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onTokenPrivilegeWillExpire(token);
             }
         }
@@ -1183,7 +1189,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onActiveSpeaker(String uid) {
             super.onActiveSpeaker(uid);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onActiveSpeaker(uid);
             }
         }
@@ -1191,7 +1197,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onRequestToken() {
             super.onRequestToken();
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onRequestToken();
             }
         }
@@ -1199,7 +1205,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onWarning(int warn) {
             super.onWarning(warn);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onWarning(warn);
             }
         }
@@ -1207,7 +1213,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onLeaveChannel(RtcStats stats) {
             super.onLeaveChannel(stats);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onLeaveChannel(stats);
             }
         }
@@ -1215,7 +1221,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onRtcStats(RtcStats stats) {
             super.onRtcStats(stats);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onRtcStats(stats);
             }
 
@@ -1224,7 +1230,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onLocalAudioStats(LocalAudioStats stats) {
             super.onLocalAudioStats(stats);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onLocalAudioStats(stats);
             }
         }
@@ -1232,7 +1238,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onLocalVideoStats(LocalVideoStats stats) {
             super.onLocalVideoStats(stats);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onLocalVideoStats(stats);
             }
         }
@@ -1240,7 +1246,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onUserJoined(String uid, int elapsed) {
             super.onUserJoined(uid, elapsed);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onUserJoined(uid, elapsed);
             }
         }
@@ -1249,7 +1255,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         // so a returning user needs a new setupRemoteVideo.
         @Override
         public void onUserOffline(String uid, int reason) {
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onUserOffline(uid, reason);
             }
             if (m_remote_render_list.containsKey(uid)) {
@@ -1265,7 +1271,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onFirstRemoteVideoDecoded(String uid, int width, int height, int elapsed) {
             super.onFirstRemoteVideoDecoded(uid, width, height, elapsed);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onFirstRemoteVideoDecoded(uid, width, height, elapsed);
             }
         }
@@ -1273,7 +1279,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onFirstRemoteVideoFrame(String uid, int width, int height, int elapsed) {
             super.onFirstRemoteVideoFrame(uid, width, height, elapsed);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onFirstRemoteVideoFrame(uid, width, height, elapsed);
             }
         }
@@ -1281,7 +1287,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onNetworkQuality(String uid, int txQuality, int rxQuality) {
             super.onNetworkQuality(uid, txQuality, rxQuality);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onNetworkQuality(uid, txQuality, rxQuality);
             }
         }
@@ -1289,7 +1295,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onConnectionStateChanged(int state, int reason) {
             super.onConnectionStateChanged(state, reason);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onConnectionStateChanged(state, reason);
             }
         }
@@ -1297,7 +1303,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onRemoteVideoStateChanged(String uid, int state, int reason, int elapsed) {
             super.onRemoteVideoStateChanged(uid, state, reason, elapsed);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onRemoteVideoStateChanged(uid, state, reason, elapsed);
             }
         }
@@ -1305,7 +1311,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onRemoteAudioStats(RemoteAudioStats stats) {
             super.onRemoteAudioStats(stats);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onRemoteAudioStats(stats);
             }
         }
@@ -1313,7 +1319,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onFirstRemoteAudioDecoded(String uid, int elapsed) {
             super.onFirstRemoteAudioDecoded(uid, elapsed);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onFirstRemoteAudioDecoded(uid, elapsed);
             }
         }
@@ -1321,7 +1327,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onRemoteVideoStats(RemoteVideoStats stats) {
             super.onRemoteVideoStats(stats);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onRemoteVideoStats(stats);
             }
         }
@@ -1329,7 +1335,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onVideoSizeChanged(String uid, int width, int height, int rotation) {
             super.onVideoSizeChanged(uid, width, height, rotation);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onVideoSizeChanged(uid, width, height, rotation);
             }
         }
@@ -1337,7 +1343,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onFirstRemoteAudioFrame(String uid, int elapsed) {
             super.onFirstRemoteAudioFrame(uid, elapsed);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onFirstRemoteAudioFrame(uid, elapsed);
             }
         }
@@ -1345,7 +1351,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onRemoteAudioStateChanged(String uid, int state, int reason, int elapsed) {
             super.onRemoteAudioStateChanged(uid, state, reason, elapsed);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onRemoteAudioStateChanged(uid, state, reason, elapsed);
             }
         }
@@ -1353,7 +1359,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onClientRoleChanged(int oldRole, int newRole) {
             super.onClientRoleChanged(oldRole, newRole);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onClientRoleChanged(oldRole, newRole);
             }
         }
@@ -1361,7 +1367,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onLocalAudioStateChanged(int state, int error) {
             super.onLocalAudioStateChanged(state, error);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onLocalAudioStateChanged(state, error);
             }
         }
@@ -1369,7 +1375,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onAudioRouteChanged(int routing) {
             super.onAudioRouteChanged(routing);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onAudioRouteChanged(routing);
             }
         }
@@ -1377,7 +1383,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
             super.onAudioVolumeIndication(speakers, totalVolume);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onAudioVolumeIndication(speakers, totalVolume);
             }
         }
@@ -1385,7 +1391,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onAudioEffectFinished(int soundId) {
             super.onAudioEffectFinished(soundId);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onAudioEffectFinished(soundId);
             }
         }
@@ -1393,7 +1399,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onAudioMixingFinished() {
             super.onAudioMixingFinished();
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onAudioMixingFinished();
             }
         }
@@ -1401,7 +1407,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onLastmileQuality(int quality) {
             super.onLastmileQuality(quality);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onLastmileQuality(quality);
             }
         }
@@ -1409,7 +1415,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onLastmileProbeResult(LastmileProbeResult result) {
             super.onLastmileProbeResult(result);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onLastmileProbeResult(result);
             }
         }
@@ -1417,7 +1423,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onAudioMixingStateChanged(int state, int errorCode) {
             super.onAudioMixingStateChanged(state, errorCode);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onAudioMixingStateChanged(state, errorCode);
             }
         }
@@ -1425,7 +1431,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onFacePositionChanged(int imageWidth, int imageHeight, ARFacePositionInfo[] rawFaceInfos) {
             super.onFacePositionChanged(imageWidth, imageHeight, rawFaceInfos);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onFacePositionChanged(imageWidth, imageHeight, rawFaceInfos);
             }
         }
@@ -1433,7 +1439,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onStreamInjectedStatus(String url, String uid, int status) {
             super.onStreamInjectedStatus(url, uid, status);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onStreamInjectedStatus(url, uid, status);
             }
         }
@@ -1441,7 +1447,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onChannelMediaRelayEvent(int code) {
             super.onChannelMediaRelayEvent(code);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onChannelMediaRelayEvent(code);
             }
         }
@@ -1449,7 +1455,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onChannelMediaRelayStateChanged(int state, int code) {
             super.onChannelMediaRelayStateChanged(state, code);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onChannelMediaRelayStateChanged(state, code);
 
             }
@@ -1458,7 +1464,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onLocalPublishFallbackToAudioOnly(boolean isFallbackOrRecover) {
             super.onLocalPublishFallbackToAudioOnly(isFallbackOrRecover);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onLocalPublishFallbackToAudioOnly(isFallbackOrRecover);
             }
         }
@@ -1466,7 +1472,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onRemoteSubscribeFallbackToAudioOnly(String uid, boolean isFallbackOrRecover) {
             super.onRemoteSubscribeFallbackToAudioOnly(uid, isFallbackOrRecover);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onRemoteSubscribeFallbackToAudioOnly(uid, isFallbackOrRecover);
             }
         }
@@ -1474,7 +1480,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onRtmpStreamingStateChanged(String url, int state, int errCode) {
             super.onRtmpStreamingStateChanged(url, state, errCode);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onRtmpStreamingStateChanged(url, state, errCode);
             }
         }
@@ -1482,7 +1488,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onStreamPublished(String url, int error) {
             super.onStreamPublished(url, error);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onStreamPublished(url, error);
             }
         }
@@ -1490,7 +1496,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onStreamUnpublished(String url) {
             super.onStreamUnpublished(url);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onStreamUnpublished(url);
             }
         }
@@ -1498,7 +1504,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onTranscodingUpdated() {
             super.onTranscodingUpdated();
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onTranscodingUpdated();
             }
         }
@@ -1506,7 +1512,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onStreamMessage(String uid, int streamId, byte[] data) {
             super.onStreamMessage(uid, streamId, data);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onStreamMessage(uid, streamId, data);
             }
         }
@@ -1514,7 +1520,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         @Override
         public void onStreamMessageError(String uid, int streamId, int error, int missed, int cached) {
             super.onStreamMessageError(uid, streamId, error, missed, cached);
-            if (handler != null) {
+            for (IRtcEngineEventHandler handler : mRtcHandlers.keySet()) {
                 handler.onStreamMessageError(uid, streamId, error, missed, cached);
             }
 

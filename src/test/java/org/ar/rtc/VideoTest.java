@@ -102,6 +102,15 @@ public class VideoTest extends EngineTest {
     }
 
     @Test
+    public void switchWithoutALocalViewStillReturns() {
+        addCameras(BACK, FRONT);
+        engine.enableVideo();
+        engine.startPreview();
+        assertEquals(0, engine.switchCamera());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
     public void switchNeedsAnOpenCameraAndTwoDevicesAndMirrorFollowsFacing() {
         addCameras(BACK, FRONT);
         engine.enableVideo();
