@@ -72,7 +72,6 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
     private RtcChannelImpl mDefaultRtcChannel = null;
     private final LinkedList<RtcChannelImpl> mRtcChannels = new LinkedList<RtcChannelImpl>();
 
-    private IRtcEngineEventHandler handler;
     //网络
     private ARNetUtil.NetworkType mCurNetWorkType = ARNetUtil.NetworkType.NETWORK_NO;
     ARNetWorkThread arNetWorkThread;
@@ -103,8 +102,7 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
     public RtcEngineImpl(Context context, String appId, IRtcEngineEventHandler handler) {
         mContext = new WeakReference<>(context);
         this.appId = appId;
-        this.handler = handler;
-        if (handler != null) mRtcHandlers.put(handler, 0);
+        if (handler != null) addHandler(handler);
         this.mEglBase = EglBase.create();
         ARNetUtil.init(context.getApplicationContext());
 
@@ -371,7 +369,6 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
             mEglBase.release();
         }
 
-        handler = null;
         mRtcHandlers.clear();
         Iterator<Map.Entry<String, VideoCanvas>> entries = m_remote_render_list.entrySet().iterator();
         while (entries.hasNext()) {
