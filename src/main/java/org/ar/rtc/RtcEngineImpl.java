@@ -2053,114 +2053,114 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
 
     private native int nativeStopPreview();
 
-    private native int nativeSetVideoEncoderConfiguration(int p0, int p1, int p2, int p3, int p4, int p5, int p6,
-            int p7, int p8);
+    private native int nativeSetVideoEncoderConfiguration(int width, int height, int frameRate, int minFrameRate,
+            int bitrate, int minBitrate, int orientationMode, int degradationPrefer, int mirrorMode);
 
-    private native long nativeCreate(Object p0, Object p1, String p2, String p3, Object p4);
+    private native long nativeCreate(Object context, Object eglContext, String appId, String packageName, Object handler);
 
-    private native int nativeSetupJavaVideoLocal(long p0, int p1, int p2, String p3);
+    private native int nativeSetupJavaVideoLocal(long renderPointer, int renderMode, int mirrorMode, String uid);
 
-    private native int nativeSetupVideoRemote(long p0, int p1, String p2);
+    private native int nativeSetupVideoRemote(long renderPointer, int mirrorMode, String uid);
 
-    private native int nativeJoinChannel(String p0, String p1, String p2, String p3);
+    private native int nativeJoinChannel(String token, String channelName, String optionalInfo, String optionalUid);
 
-    private native int nativeSwitchChannel(String p0, String p1);
+    private native int nativeSwitchChannel(String token, String channelName);
 
     private native int nativeLeaveChannle();
 
-    private native int nativeEnableDualStreamMode(boolean p0);
+    private native int nativeEnableDualStreamMode(boolean enabled);
 
-    private native int nativeSetRemoteVideoStreamType(String p0, int p1);
+    private native int nativeSetRemoteVideoStreamType(String uid, int streamType);
 
-    private native int nativeSetChannelProfile(int p0);
+    private native int nativeSetChannelProfile(int profile);
 
-    private native int nativeSetClientRole(int p0);
+    private native int nativeSetClientRole(int role);
 
     private native int nativeEnableAudio();
 
-    private native int nativeEnableLocalAudio(boolean p0);
+    private native int nativeEnableLocalAudio(boolean enabled);
 
     private native int nativeDisableAudio();
 
-    private native int nativeMuteLocalAudioStream(boolean p0);
+    private native int nativeMuteLocalAudioStream(boolean muted);
 
-    private native int nativeEnableVideo(Object p0);
+    private native int nativeEnableVideo(Object capturer);
 
-    private native int nativeEnableLocalVideo(boolean p0);
+    private native int nativeEnableLocalVideo(boolean enabled);
 
     private native int nativeDisableVideo();
 
-    private native int nativeMuteLocalVideoStream(boolean p0);
+    private native int nativeMuteLocalVideoStream(boolean muted);
 
-    private native int nativeSetRemoteDefaultVideoStreamType(int p0);
+    private native int nativeSetRemoteDefaultVideoStreamType(int streamType);
 
-    private native int nativeMuteRemoteAudioStream(String p0, boolean p1);
+    private native int nativeMuteRemoteAudioStream(String uid, boolean muted);
 
-    private native int nativeMuteAllRemoteAudioStreams(boolean p0);
+    private native int nativeMuteAllRemoteAudioStreams(boolean muted);
 
-    private native int nativeSetDefaultMuteAllRemoteAudioStreams(boolean p0);
+    private native int nativeSetDefaultMuteAllRemoteAudioStreams(boolean muted);
 
-    private native int nativeSetDefaultMuteAllRemoteVideoStreams(boolean p0);
+    private native int nativeSetDefaultMuteAllRemoteVideoStreams(boolean muted);
 
-    private native int nativeMuteRemoteVideoStream(String p0, boolean p1);
+    private native int nativeMuteRemoteVideoStream(String uid, boolean muted);
 
-    private native int nativeMuteAllRemoteVideoStreams(boolean p0);
+    private native int nativeMuteAllRemoteVideoStreams(boolean muted);
 
-    private native int nativeSetAudioProfile(int p0, int p1);
+    private native int nativeSetAudioProfile(int profile, int scenario);
 
-    private native int nativeAdjustRecordingSignalVolume(int p0);
+    private native int nativeAdjustRecordingSignalVolume(int volume);
 
-    private native int nativeAdjustPlaybackSignalVolume(int p0);
+    private native int nativeAdjustPlaybackSignalVolume(int volume);
 
-    private native int nativeAdjustUserPlaybackSignalVolume(String p0, int p1);
+    private native int nativeAdjustUserPlaybackSignalVolume(String uid, int volume);
 
     private native int nativeGetConnectionState();
 
     private native void nativeRelease();
 
-    private native int nativeSetParameters(String p0);
+    private native int nativeSetParameters(String parameters);
 
-    private native String nativeGetErrorDescription(int p0);
+    private native String nativeGetErrorDescription(int error);
 
-    private native int nativeEnableAudioVolumeIndication(int p0, int p1, boolean p2);
+    private native int nativeEnableAudioVolumeIndication(int interval, int smooth, boolean reportVad);
 
-    private native int nativeEnableInEarMonitoring(boolean p0);
+    private native int nativeEnableInEarMonitoring(boolean enabled);
 
-    private native int nativeSetInEarMonitoringVolume(int p0);
+    private native int nativeSetInEarMonitoringVolume(int volume);
 
-    private native int nativeSetLogFile(String p0);
+    private native int nativeSetLogFile(String filePath);
 
-    private native int nativesetLogFilter(int p0);
+    private native int nativesetLogFilter(int filter);
 
-    private native int nativesetLogFileSize(int p0);
+    private native int nativesetLogFileSize(int fileSizeInKBytes);
 
     private native String nativeGetCallId();
 
-    private native int nativeSetVolumeOfEffect(int p0, double p1);
+    private native int nativeSetVolumeOfEffect(int soundId, double volume);
 
-    private native int nativeSetEffectsVolume(double p0);
+    private native int nativeSetEffectsVolume(double volume);
 
     private native double nativeGetEffectsVolume();
 
-    private native int nativePlayEffect(int p0, String p1, int p2, double p3, double p4, double p5, boolean p6);
+    private native int nativePlayEffect(int soundId, String filePath, int loopCount, double pitch, double pan, double gain, boolean publish);
 
-    private native int nativeStopEffect(int p0);
+    private native int nativeStopEffect(int soundId);
 
     private native int nativeStopAllEffects();
 
-    private native int nativePreloadEffect(int p0, String p1);
+    private native int nativePreloadEffect(int soundId, String filePath);
 
     private native int nativeResumeAllEffects();
 
-    private native int nativeResumeEffect(int p0);
+    private native int nativeResumeEffect(int soundId);
 
     private native int nativePauseAllEffects();
 
-    private native int nativePauseEffect(int p0);
+    private native int nativePauseEffect(int soundId);
 
-    private native int nativeUnloadEffect(int p0);
+    private native int nativeUnloadEffect(int soundId);
 
-    private native int nativeStartAudioMixing(String p0, boolean p1, boolean p2, int p3);
+    private native int nativeStartAudioMixing(String filePath, boolean loopback, boolean replace, int cycle);
 
     private native int nativeStopAudioMixing();
 
@@ -2168,45 +2168,45 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
 
     private native int nativeResumeAudioMixing();
 
-    private native int nativeAdjustAudioMixingVolume(int p0);
+    private native int nativeAdjustAudioMixingVolume(int volume);
 
-    private native int nativeAdjustAudioMixingPlayoutVolume(int p0);
+    private native int nativeAdjustAudioMixingPlayoutVolume(int volume);
 
-    private native int nativeAdjustAudioMixingPublishVolume(int p0);
+    private native int nativeAdjustAudioMixingPublishVolume(int volume);
 
     private native int nativeGetAudioMixingPlayoutVolume();
 
     private native int nativeGetAudioMixingPublishVolume();
 
-    private native int nativeSetVoiceBeautifierPreset(int p0);
+    private native int nativeSetVoiceBeautifierPreset(int preset);
 
-    private native int nativeReNewToken(String p0);
+    private native int nativeReNewToken(String token);
 
-    private native int nativeSetExternalVideoSource(boolean p0, boolean p1, boolean p2);
+    private native int nativeSetExternalVideoSource(boolean enable, boolean useTexture, boolean pushMode);
 
     private native int nativeAddVideoCapturer(IVideoSource p0, int p1);
 
-    private native int nativePushExternalVideoFrame(ARVideoFrame p0);
+    private native int nativePushExternalVideoFrame(ARVideoFrame frame);
 
-    private native int nativeSetExternalAudioSource(boolean p0, int p1, int p2);
+    private native int nativeSetExternalAudioSource(boolean enabled, int sampleRate, int channels);
 
-    private native int nativePushExternalAudioFrame(byte[] p0, long p1, int p2, int p3);
+    private native int nativePushExternalAudioFrame(byte[] data, long timestamp, int sampleRate, int channels);
 
-    private native int nativeRegisterAudioFrameObserver(IAudioFrameObserver p0);
+    private native int nativeRegisterAudioFrameObserver(IAudioFrameObserver observer);
 
     private native long nativeGetNativehanlde();
 
     private native long nativeGetDefaultRtcChannel();
 
-    private native long nativeCreateRtcChannel(String p0);
+    private native long nativeCreateRtcChannel(String channelId);
 
-    private native int nativeRtcChannelRelease(long p0);
+    private native int nativeRtcChannelRelease(long channelHandle);
 
-    private native int nativeStartAudioRecording(String p0, int p1, int p2);
+    private native int nativeStartAudioRecording(String filePath, int sampleRate, int quality);
 
     private native int nativeStopAudioRecording();
 
-    private native int nativeStartEchoTest(int p0);
+    private native int nativeStartEchoTest(int intervalInSeconds);
 
     private native int nativeStopEchoTest();
 
@@ -2216,42 +2216,43 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
 
     private native int nativeStopLastmileProbeTest();
 
-    private native int nativeStartLastmileProbeTest(boolean p0, boolean p1, int p2, int p3);
+    private native int nativeStartLastmileProbeTest(boolean probeUplink, boolean probeDownlink, int expectedUplinkBitrate,
+            int expectedDownlinkBitrate);
 
-    private native int nativeAddInjectStreamUrl(String p0, LiveInjectStreamConfig p1);
+    private native int nativeAddInjectStreamUrl(String url, LiveInjectStreamConfig config);
 
-    private native int nativeRemoveInjectStreamUrl(String p0);
+    private native int nativeRemoveInjectStreamUrl(String url);
 
-    public native int nativeSetLiveTranscoding(LiveTranscoding p0, LiveTranscoding.TranscodingUser[] p1,
-            LiveTranscoding.RtcImage p2, LiveTranscoding.RtcImage p3);
+    public native int nativeSetLiveTranscoding(LiveTranscoding transcoding, LiveTranscoding.TranscodingUser[] users,
+            LiveTranscoding.RtcImage watermark, LiveTranscoding.RtcImage backgroundImage);
 
-    public native int nativeAddPublishStreamUrl(String p0, boolean p1);
+    public native int nativeAddPublishStreamUrl(String url, boolean transcodingEnabled);
 
-    public native int nativeRemovePublishStreamUrl(String p0);
+    public native int nativeRemovePublishStreamUrl(String url);
 
-    private native int nativeStartChannelMediaRelay(ChannelMediaInfo p0, Object[] p1);
+    private native int nativeStartChannelMediaRelay(ChannelMediaInfo srcInfo, Object[] destInfos);
 
     private native int nativeStopChannelMediaRelay();
 
-    private native int nativeUpdateChannelMediaRelay(ChannelMediaInfo p0, Object[] p1);
+    private native int nativeUpdateChannelMediaRelay(ChannelMediaInfo srcInfo, Object[] destInfos);
 
-    private native int nativeSetRemoteUserPriority(String p0, int p1);
+    private native int nativeSetRemoteUserPriority(String uid, int userPriority);
 
-    private native int nativeSetLocalPublishFallbackOption(int p0);
+    private native int nativeSetLocalPublishFallbackOption(int option);
 
-    private native int nativeSetRemoteSubscribeFallbackOption(int p0);
+    private native int nativeSetRemoteSubscribeFallbackOption(int option);
 
-    private native int nativeCreateDataStream(boolean p0, boolean p1);
+    private native int nativeCreateDataStream(boolean reliable, boolean ordered);
 
-    private native int nativeSendStreamMessage(byte[] p0, int p1);
+    private native int nativeSendStreamMessage(byte[] message, int streamId);
 
-    private native int nativeSetLocalVideoRenderer(IVideoSink p0);
+    private native int nativeSetLocalVideoRenderer(IVideoSink renderer);
 
-    private native int nativeSetRemoteVideoRenderer(String p0, IVideoSink p1);
+    private native int nativeSetRemoteVideoRenderer(String uid, IVideoSink renderer);
 
-    private native void nativeSetHead(boolean p0);
+    private native void nativeSetHead(boolean wiredHeadset);
 
-    private native int nativeSetLocalVoiceEqualization(int p0, int p1);
+    private native int nativeSetLocalVoiceEqualization(int bandFrequency, int bandGain);
 
 
     private int getMemApp() {
