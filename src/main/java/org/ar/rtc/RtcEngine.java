@@ -191,9 +191,7 @@ public abstract class RtcEngine {
     public abstract int enableAudioVolumeIndication(int interval,int smooth,boolean reportvad);
 
     public static String getSdkVersion() {
-        // Returns the same string as BuildConfig.VERSION_NAME, so a version bump has to change
-        // both.
-        return "4.1.2.3";
+        return BuildConfig.VERSION_NAME;
     }
 
     public abstract int setLogFile(String logFile);

@@ -684,7 +684,6 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
         String cameraDeviceName = null;
 
         mCameraId = 0;
-        String webrtc_deviceName = CameraEnumerationAndroid.getDeviceName(mCameraId);
         String webrtcFront = CameraEnumerationAndroid.getNameOfFrontFacingDevice();
         String webrtcBack = CameraEnumerationAndroid.getNameOfBackFacingDevice();
         int count = CameraEnumerationAndroid.getDeviceCount();
@@ -759,10 +758,9 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
 
     @Override
     public int disableVideo() {
-        Map<String, VideoCanvas> renderMap = m_remote_render_list;
-        for (String key : renderMap.keySet()) {
-            renderMap.get(key).getView().release();
-            renderMap.get(key).view = null;
+        for (String key : m_remote_render_list.keySet()) {
+            m_remote_render_list.get(key).getView().release();
+            m_remote_render_list.get(key).view = null;
         }
         m_remote_render_list.clear();
         // Dropping the capturer makes the next enableVideo build a new one.
