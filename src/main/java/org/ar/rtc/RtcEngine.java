@@ -188,7 +188,7 @@ public abstract class RtcEngine {
 
     public abstract int setEnableSpeakerphone(boolean enabled);
 
-    public abstract int enableAudioVolumeIndication(int interval,int smooth,boolean reportvad);
+    public abstract int enableAudioVolumeIndication(int interval,int smooth,boolean reportVad);
 
     public static String getSdkVersion() {
         return BuildConfig.VERSION_NAME;

@@ -959,13 +959,13 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
             mCameraId = (mCameraId + 1) % CameraEnumerationAndroid.getDeviceCount();
             mVideoCapturer.switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
                 @Override
-                public void onCameraSwitchDone(boolean isCamreaFront) {
+                public void onCameraSwitchDone(boolean isCameraFront) {
                     // After the switch, mirroring is recomputed from the new facing. Mode 0
                     // mirrors only the front camera, mode 1 mirrors only while the front camera is
                     // active, and any other value disables mirroring. Without a local view there is
                     // nothing to mirror.
                     if (m_local_video_canvas != null && m_local_video_canvas.getView() != null)
-                        m_local_video_canvas.getView().setMirror(m_localRenderMirrorMode == 0 ? isCamreaFront : (isCamreaFront && m_localRenderMirrorMode == 1));
+                        m_local_video_canvas.getView().setMirror(m_localRenderMirrorMode == 0 ? isCameraFront : (isCameraFront && m_localRenderMirrorMode == 1));
                     controller.countDown();
                 }
 
@@ -1568,8 +1568,8 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
     }
 
     @Override
-    public int enableAudioVolumeIndication(int interval, int smooth, boolean report_vad) {
-        return nativeEnableAudioVolumeIndication(interval, smooth, report_vad);
+    public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
+        return nativeEnableAudioVolumeIndication(interval, smooth, reportVad);
     }
 
     /**
@@ -1713,14 +1713,14 @@ public class RtcEngineImpl extends RtcEngine implements IAudioEffectManager, ARD
      * 2.
      */
     @Override
-    public void setExternalVideoSource(boolean enable, boolean useTextrue, boolean pushMode) {
+    public void setExternalVideoSource(boolean enable, boolean useTexture, boolean pushMode) {
         if (enable) {
             mVideoSourceType = 3;
         } else {
             mVideoSourceType = 1;
 
         }
-        nativeSetExternalVideoSource(enable, useTextrue, pushMode);
+        nativeSetExternalVideoSource(enable, useTexture, pushMode);
 
     }
 
